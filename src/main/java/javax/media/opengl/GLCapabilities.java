@@ -1,0 +1,5 @@
+package javax.media.opengl;
+
+/** Describes the capabilities of a GLDrawable's pixel format. */
+public class GLCapabilities {
+}

@@ -1,0 +1,5 @@
+package javax.media.opengl;
+
+/** A target into which an OpenGL context renders. */
+public interface GLDrawable {
+}
