@@ -21,11 +21,11 @@ public class ByteBufferDataBuffer extends DataBuffer {
   }
 
   public int getElem(int i) {
-    return (int) data.get(i + offset);
+    return data.get(i + offset) & 0xff;
   }
 
   public int getElem(int bank, int i) {
-    return (int) data.get(i + offset);
+    return data.get(i + offset) & 0xff;
   }
 
   public void setElem(int i, int val) {

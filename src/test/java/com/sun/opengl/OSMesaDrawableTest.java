@@ -118,6 +118,8 @@ public class OSMesaDrawableTest {
                                  CENTRE);
     assertEquals(RED, image.getRGB(8, 8));
     assertEquals(BLUE, image.getRGB(0, 15));
+    assertEquals(255, image.getRaster().getSample(8, 8, 0));
+    assertEquals(255, image.getRaster().getSample(8, 8, 3));
   }
 
   @Test
