@@ -4,7 +4,6 @@
 
 #include <stdint.h>
 #include <stdlib.h>
-#include <string.h>
 #include <GL/osmesa.h>
 #include "com_sun_opengl_impl_OSMesa.h"
 
