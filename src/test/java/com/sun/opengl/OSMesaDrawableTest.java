@@ -65,6 +65,7 @@ public class OSMesaDrawableTest {
   }
 
   OSMesaDrawable drawable = new OSMesaDrawable();
+  Triangle triangle;
 
   @AfterEach
   void dispose() {
@@ -90,7 +91,7 @@ public class OSMesaDrawableTest {
   }
 
   BufferedImage render(BufferedImage image, float[] vertices) {
-    drawable.addGLEventListener(new Triangle(vertices));
+    drawable.addGLEventListener(triangle = new Triangle(vertices));
     drawable.setImage(image);
     drawable.display();
     return image;
@@ -110,6 +111,8 @@ public class OSMesaDrawableTest {
     drawable.display();
     assertEquals(RED, second.getRGB(6, 6));
     assertEquals(BLUE, second.getRGB(0, 7));
+    // One init and two displays
+    assertEquals(3, triangle.calls);
   }
 
   @Test
