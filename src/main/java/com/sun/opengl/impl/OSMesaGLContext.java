@@ -53,20 +53,13 @@ public class OSMesaGLContext extends GLContextImpl {
     throw new GLException("Not yet implemented");
   }
 
-  /**
-   * This holds the GLContextImpl class after the first Windows createGL call looks it up.
-   */
-  static Class cachedGLContextImplClass;
-
   protected GL createGL() {
     // On Windows the GL is created via MesaGLImpl
     if (System.getProperty("os.name").toLowerCase().indexOf("win") >= 0) {
       try {
         Constructor con =
           Class.forName("com.sun.opengl.impl.MesaGLImpl").getConstructor(
-                        new Class[] { (cachedGLContextImplClass == null ?
-                                       (cachedGLContextImplClass = classForName("com.sun.opengl.impl.GLContextImpl")) :
-                                       cachedGLContextImplClass)});
+                        new Class[] { GLContextImpl.class });
         return (GL) con.newInstance(new Object[] { this });
       } catch (Exception e) {
         throw new GLException(e);
@@ -112,27 +105,5 @@ public class OSMesaGLContext extends GLContextImpl {
 
   public int getOffscreenContextPixelDataType() {
     throw new GLException("Not yet implemented");
-  }
-
-  static Class classForName(String name) {
-    try {
-      try {
-        return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-        // A missing class becomes a NoClassDefFoundError whose cause is the original exception.
-        throw new NoClassDefFoundError().initCause(e);
-      }
-    } catch (Throwable ex) {
-      throw rethrow(ex);
-    }
-  }
-
-  /**
-   * The cast to T is erased, so any Throwable, checked ones included, escapes unchanged without
-   * being declared. The return type lets callers write "throw rethrow(ex)".
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable ex) throws T
-  {
-    throw (T) ex;
   }
 }
