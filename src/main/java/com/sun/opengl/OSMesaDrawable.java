@@ -72,10 +72,7 @@ public class OSMesaDrawable implements GLAutoDrawable {
 
     // This tracks object identity, not dimensions. Any different image object rebinds the context,
     // even at the same size. Passing the current image again does nothing.
-    boolean sizeChanged = false;
-    if (image != this.image) {
-      sizeChanged = true;
-    }
+    boolean imageChanged = (image != this.image);
     
     // Go with the new BufferedImage; we will access its DataBuffer directly
     this.image = image;
@@ -83,7 +80,7 @@ public class OSMesaDrawable implements GLAutoDrawable {
     // See whether we need to call free(); i.e., see whether we were
     // using our own system-level buffer to receive the Java-level
     // byte[]'s resource
-    if (sizeChanged) {
+    if (imageChanged) {
       // The previous native buffer is freed before rebinding, so at most one malloc'd buffer is
       // alive at a time.
       if (buffer != 0) {
