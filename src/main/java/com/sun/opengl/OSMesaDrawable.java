@@ -138,13 +138,9 @@ public class OSMesaDrawable implements GLAutoDrawable {
 
     // This only marks the Java context as current. The native OSMesa binding was made in setImage.
     context.makeCurrent();
-    try {
-      // Call the callbacks
-      drawableHelper.init(this);
-      drawableHelper.display(this);
-    } catch (RuntimeException e) {
-      throw e;
-    }
+    // Call the callbacks
+    drawableHelper.init(this);
+    drawableHelper.display(this);
 
     // Copy the native buffer into the image's byte array
     if (dataBuffer instanceof DataBufferByte) {
