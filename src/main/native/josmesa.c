@@ -69,8 +69,8 @@ JNIEXPORT jlong JNICALL Java_com_sun_opengl_impl_OSMesa_malloc
 }
 
 JNIEXPORT void JNICALL Java_com_sun_opengl_impl_OSMesa_free
-  (JNIEnv *env, jclass cls, jlong array) {
-  free((void *) (intptr_t) array);
+  (JNIEnv *env, jclass cls, jlong address) {
+  free((void *) (intptr_t) address);
 }
 
 JNIEXPORT void JNICALL Java_com_sun_opengl_impl_OSMesa_memcpy

@@ -105,7 +105,7 @@ public class OSMesa {
    * memcpy copies size bytes, which must fit both dest and the native block.
    */
   public static native long malloc(int size);
-  public static native void free(long array);
+  public static native void free(long address);
   public static native void memcpy(byte[] dest, long src, int size);
 
   /**
